@@ -1,0 +1,21 @@
+package com.CK.Facebook.VideoDownloader.service;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import com.CK.Facebook.VideoDownloader.utils.Utils;
+import com.downloader.PRDownloader;
+
+/**
+ * Cancels the current PRDownloader download when a notification action is sent.
+ */
+public class NotificationReceiver extends BroadcastReceiver {
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        String toastMessage = intent.getStringExtra("toastMessage");
+        // Cancels whatever id Utils.downloadID holds; the "toastMessage" extra is read but never
+        // used.
+        PRDownloader.cancel(Utils.downloadID);
+    }
+}
