@@ -513,7 +513,7 @@ public class FbBrowesActivity extends AppCompatActivity {
 
         iv_download.setOnClickListener(v -> {
             // Only one download at a time. The flag is set in downloadRequest and cleared on
-            // completion or cancel.
+            // completion, cancel or error.
             if (Utils.isDownloading){
                 Toast.makeText(FbBrowesActivity.this, "Video already downloading please wait", Toast.LENGTH_SHORT).show();
             }else {
@@ -700,6 +700,7 @@ public class FbBrowesActivity extends AppCompatActivity {
             @Override
             public void onError(com.downloader.Error error) {
                 publishProgress(100,notificationId);
+                Utils.isDownloading=false;
                 Toast.makeText(getApplicationContext(), "Error occured" + error.toString(),Toast.LENGTH_SHORT).show();
 
             }
