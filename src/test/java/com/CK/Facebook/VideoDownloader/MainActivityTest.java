@@ -9,8 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.widget.Switch;
 
-import androidx.recyclerview.widget.RecyclerView;
-
 import com.CK.Facebook.VideoDownloader.activities.FbBrowesActivity;
 import com.CK.Facebook.VideoDownloader.activities.MainActivity;
 import com.CK.Facebook.VideoDownloader.service.InstaClipBoard;
