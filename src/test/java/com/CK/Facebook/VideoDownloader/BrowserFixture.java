@@ -43,6 +43,7 @@ public abstract class BrowserFixture {
     private final CountDownLatch release = new CountDownLatch(1);
     private HttpServer server;
     ActivityController<MainActivity> main;
+    long frameTime = 2000000;
     FbBrowesActivity browser;
 
     /** Stands for the device's media scanner, which Robolectric's never answers. */
@@ -106,7 +107,7 @@ public abstract class BrowserFixture {
         String url = args[0];
         shadowOf(browser.webView).getWebViewClient().onPageStarted(browser.webView, pageUrl, null);
         ShadowMediaMetadataRetriever.addMetadata(url, MediaMetadataRetriever.METADATA_KEY_DURATION, "125000");
-        ShadowMediaMetadataRetriever.addFrame(url, 2000000, Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888));
+        ShadowMediaMetadataRetriever.addFrame(url, frameTime, Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888));
         Object bridge = shadowOf(browser.webView).getJavascriptInterface("FBDownloader");
         Class<?>[] types = new Class<?>[args.length];
         Arrays.fill(types, String.class);

@@ -37,6 +37,8 @@ import org.robolectric.shadows.ShadowVideoView;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.concurrent.TimeUnit;
 
 /** Jobs 3 to 6: catch a video in the browser, download it into the list, cancel a download. */
@@ -52,7 +54,8 @@ public class DownloadTest extends BrowserFixture {
     public void caughtVideoOpensFileNameDialogToWatchOrClose() throws Exception {
         openBrowser();
         Dialog dialog = catchVideo(url("/video.mp4"), "42");
-        assertTrue(((EditText) dialog.findViewById(R.id.txt_name)).getText().toString().startsWith("FB_Video_"));
+        assertTrue(((EditText) dialog.findViewById(R.id.txt_name)).getText().toString()
+                .startsWith("FB_Video_" + new SimpleDateFormat("yyMMdd").format(new Date())));
         assertEquals("20.0 kB", Utils.media_size);
 
         dialog.findViewById(R.id.iv_watch).performClick();
@@ -67,6 +70,14 @@ public class DownloadTest extends BrowserFixture {
         dialog = catchVideo(url("/video.mp4"));
         dialog.findViewById(R.id.iv_cross).performClick();
         assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void videoWithNoFrameAtTwoSecondsIsStillCaught() throws Exception {
+        openBrowser();
+        frameTime = 0;
+        assertTrue(catchVideo(url("/video.mp4"), "42").isShowing());
+        assertTrue(catchVideo(url("/video.mp4")).isShowing());
     }
 
     @Test

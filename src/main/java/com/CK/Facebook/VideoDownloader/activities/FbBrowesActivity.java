@@ -405,7 +405,9 @@ public class FbBrowesActivity extends AppCompatActivity {
             // video, for use as the thumbnail.
             Bitmap image = retriever.getFrameAtTime(2000000, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
             ByteArrayOutputStream stream = new ByteArrayOutputStream();
-            image.compress(Bitmap.CompressFormat.JPEG, 100, stream);
+            // With no frame at 2 seconds the thumbnail is left empty.
+            if (image != null)
+                image.compress(Bitmap.CompressFormat.JPEG, 100, stream);
             byte[] byteArray = stream.toByteArray();
             media_thumbnail=byteArray;
             // Shared through Utils so other screens can read the last thumbnail. It is also stored
@@ -435,7 +437,8 @@ public class FbBrowesActivity extends AppCompatActivity {
             retriever.setDataSource(str, new HashMap());
             Bitmap image = retriever.getFrameAtTime(2000000, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
             ByteArrayOutputStream stream = new ByteArrayOutputStream();
-            image.compress(Bitmap.CompressFormat.JPEG, 100, stream);
+            if (image != null)
+                image.compress(Bitmap.CompressFormat.JPEG, 100, stream);
             byte[] byteArray = stream.toByteArray();
             media_thumbnail=byteArray;
             Utils.media_thumbnail=media_thumbnail;
@@ -478,7 +481,7 @@ public class FbBrowesActivity extends AppCompatActivity {
         return files_folder.getAbsolutePath();
     }
     public void fileName(final String urll) {
-        final SimpleDateFormat sdf = new SimpleDateFormat("yymmhh");
+        final SimpleDateFormat sdf = new SimpleDateFormat("yyMMddHHmmss");
         final String currentDateAndTime = sdf.format(new Date());
         String fileName = "FB_Video_" + currentDateAndTime;
 
