@@ -404,6 +404,10 @@ public class FbBrowesActivity extends AppCompatActivity {
             // Grabs the nearest sync frame at 2,000,000 microseconds, which is 2 seconds into the
             // video, for use as the thumbnail.
             Bitmap image = retriever.getFrameAtTime(2000000, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
+            try {
+                retriever.release();
+            } catch (IOException ignored) {
+            }
             ByteArrayOutputStream stream = new ByteArrayOutputStream();
             // With no frame at 2 seconds the thumbnail is left empty.
             if (image != null)
@@ -436,6 +440,10 @@ public class FbBrowesActivity extends AppCompatActivity {
           MediaMetadataRetriever retriever = new MediaMetadataRetriever();
             retriever.setDataSource(str, new HashMap());
             Bitmap image = retriever.getFrameAtTime(2000000, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
+            try {
+                retriever.release();
+            } catch (IOException ignored) {
+            }
             ByteArrayOutputStream stream = new ByteArrayOutputStream();
             if (image != null)
                 image.compress(Bitmap.CompressFormat.JPEG, 100, stream);
@@ -544,8 +552,11 @@ public class FbBrowesActivity extends AppCompatActivity {
     }
 
     private void downloadFile(String media_url,String base_Path,String file_name){
-        dbManager = new DBManager(this);
-        dbManager.open();
+        // One open manager serves every download of this screen.
+        if (dbManager == null) {
+            dbManager = new DBManager(this);
+            dbManager.open();
+        }
         downloadRequest(media_url,file_name);
         Toast.makeText(this, "Download Started", Toast.LENGTH_LONG).show();
         this.file_name = file_name;
@@ -599,6 +610,9 @@ public class FbBrowesActivity extends AppCompatActivity {
             return humanReadableByteCountSI(file_size);
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (http != null)
+                http.disconnect();
         }
         return null;
     }
@@ -622,19 +636,23 @@ public class FbBrowesActivity extends AppCompatActivity {
     }
 
     public String getFileDurationFromUrl(String str) {
+        MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
         try {
-            MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
             mediaMetadataRetriever.setDataSource(str, new HashMap());
             // Key 9 is the duration in milliseconds. A missing value makes parseLong throw, and
             // sneakyThrow rethrows that to the caller unchanged.
             String durationO = mediaMetadataRetriever.extractMetadata(9);
             long duration = Long.parseLong(durationO);
-            mediaMetadataRetriever.release();
             return convertSecondsToHMmSs(duration);
         } catch (Throwable th) {
             // Rethrows without wrapping, so callers of this method see the original exception
             // type.
             throw sneakyThrow(th);
+        } finally {
+            try {
+                mediaMetadataRetriever.release();
+            } catch (IOException ignored) {
+            }
         }
     }
 
@@ -645,13 +663,15 @@ public class FbBrowesActivity extends AppCompatActivity {
     }
 
     /**
-     * Formats as MM:SS only. For example, 125000 ms gives "02:05". The hours value is computed but
-     * not printed.
+     * Formats as MM:SS, with the hours in front from one hour up. For example, 125000 ms gives
+     * "02:05" and 3725000 ms gives "1:02:05".
      */
     public static String convertSecondsToHMmSs(long millis) {
         long seconds = (millis / 1000) % 60;
         long minutes = (millis / (1000 * 60) % 60);
         long hours = (millis / (1000 * 60 * 60) % 24);
+        if (hours > 0)
+            return String.format("%d:%02d:%02d", hours, minutes, seconds);
         return String.format("%02d:%02d", minutes, seconds);
     }
     private void downloadRequest(String media_url,String fileName) {

@@ -25,6 +25,10 @@ public class DBManager {
         return this;
     }
 
+    public void close() {
+        dbHelper.close();
+    }
+
     public void insert(String title, String description, byte[] thumbnail, String duration, String size, String url,
                        String path, String post, String userName, String userProfile, String userImage) {
         ContentValues values = new ContentValues();

@@ -53,7 +53,7 @@ public class InboxFragment extends Fragment implements BrowsInterFace {
             view.setRotationY(180);
         }
         dbManager = new DBManager(getContext());
-        // The database is opened here and is not closed anywhere in this class.
+        // The database is opened here and closed in onDestroyView.
         dbManager.open();
 
 
@@ -67,6 +67,12 @@ public class InboxFragment extends Fragment implements BrowsInterFace {
         // init() needs every view above, so it must run after they are found.
         init();
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        dbManager.close();
     }
 
     @Override
@@ -103,9 +109,8 @@ public class InboxFragment extends Fragment implements BrowsInterFace {
                         c.getString(c.getColumnIndex("_media_post")));
                 downloadFilesUtilsList.add(bill);
             } while (c.moveToNext());
-            // The cursor is only closed when it had at least one row.
-            c.close();
         }
+        c.close();
         for (int i = 0; i < downloadFilesUtilsList.size(); i++) {
             Log.d("pathh", downloadFilesUtilsList.get(i).getVideoPaths());
         }

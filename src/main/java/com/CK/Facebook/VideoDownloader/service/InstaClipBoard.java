@@ -123,6 +123,7 @@ public class InstaClipBoard extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        mClipboardManager.removePrimaryClipChangedListener(mOnPrimaryClipChangedListener);
     }
 
     @Override
