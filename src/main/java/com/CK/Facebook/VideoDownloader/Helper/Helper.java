@@ -7,7 +7,7 @@ import com.CK.Facebook.VideoDownloader.utils.SessionManager;
 
 public class Helper {
 
-    public static void a(String message) {
+    public static void log(String message) {
         Log.d("Helper", message);
     }
 
@@ -15,7 +15,7 @@ public class Helper {
      * Whether a caught video goes straight on to the download rather than as a message: it does
      * while auto download is on.
      */
-    public static boolean i(Context context) {
+    public static boolean isAutoDownload(Context context) {
         return new SessionManager(context).getAutoDownload();
     }
 }

@@ -333,7 +333,7 @@ public class FbBrowesActivity extends AppCompatActivity {
                         webView.loadUrl(str);
                 } else {
                     new process(str);
-                    Helper.a(" url = " + str);
+                    Helper.log(" url = " + str);
                 }
 
             } else if (str.toLowerCase().contains("facebook.com") && !str.toLowerCase().contains("u=http")) {
@@ -363,8 +363,8 @@ public class FbBrowesActivity extends AppCompatActivity {
             // can call the "FBDownloader" object.
             if (!isFacebookPage())
                 return;
-            Helper.a("processImage--:" + str);
-            Helper.a("publisherName--:" + publisherName);
+            Helper.log("processImage--:" + str);
+            Helper.log("publisherName--:" + publisherName);
             if (str != null) {
                 // Turns CSS hex escapes back into ':', '=' and '&' before matching. The regex
                 // below expects a plain url('...').
@@ -418,7 +418,7 @@ public class FbBrowesActivity extends AppCompatActivity {
             // in the database row by scanFile.
             Utils.media_thumbnail=media_thumbnail;
 
-            if (Helper.i(FbBrowesActivity.this)) {
+            if (Helper.isAutoDownload(FbBrowesActivity.this)) {
                 new process(url);
             } else {
                 FbBrowesActivity.this.buildVideoMessage(new VideoLinkBean(str, videoID));
@@ -458,7 +458,7 @@ public class FbBrowesActivity extends AppCompatActivity {
         public void processImage(String str) {
             if (!isFacebookPage())
                 return;
-            Helper.a("processImage:" + str);
+            Helper.log("processImage:" + str);
             if (str != null) {
                 if (str.contains("\\3a ")) {
                     str = str.replace("\\3a ", ":");
