@@ -108,7 +108,7 @@ public class FbBrowesActivity extends AppCompatActivity {
         sessionManager=new SessionManager(FbBrowesActivity.this);
         mInterstitialAd = new InterstitialAd(FbBrowesActivity.this);
         notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-        ImageView iv_back=(ImageView)findViewById(R.id.iv_back);
+        ImageView iv_back=findViewById(R.id.iv_back);
         webView=findViewById(R.id.web_view);
         media_urll = getIntent().getStringExtra("media_urll");
         Log.d("aaaaaaaaaa",media_urll);
@@ -508,10 +508,10 @@ public class FbBrowesActivity extends AppCompatActivity {
         window.setDimAmount(0.5f);
         window.setAttributes(wlp);
 
-        EditText txt_name = (EditText) dialog.findViewById(R.id.txt_name);
-        ImageView iv_watch = (ImageView) dialog.findViewById(R.id.iv_watch);
-        ImageView iv_download = (ImageView) dialog.findViewById(R.id.iv_download);
-        ImageView iv_cross = (ImageView) dialog.findViewById(R.id.iv_cross);
+        EditText txt_name = dialog.findViewById(R.id.txt_name);
+        ImageView iv_watch = dialog.findViewById(R.id.iv_watch);
+        ImageView iv_download = dialog.findViewById(R.id.iv_download);
+        ImageView iv_cross = dialog.findViewById(R.id.iv_cross);
 
         txt_name.setText(fileName);
 
@@ -598,13 +598,13 @@ public class FbBrowesActivity extends AppCompatActivity {
     }
     public String getFileSizeFromUrl(URL link) {
         HttpURLConnection http = null;
-        Long file_size= Long.valueOf(0);
+        long file_size;
         try {
             http = (HttpURLConnection) link.openConnection();
             http.connect();
             // getContentLength returns -1 when the server sends no length, and that is formatted
             // as "-1 B". Only an IOException makes this method return null.
-            file_size = Long.valueOf(http.getContentLength());
+            file_size = http.getContentLength();
             Log.w("getContentLength", file_size+"");
             Log.w("getContentLength", humanReadableByteCountSI(file_size));
             return humanReadableByteCountSI(file_size);

@@ -59,7 +59,7 @@ public class InboxFragment extends Fragment implements BrowsInterFace {
 
         shimmerFrameLayout = view.findViewById(R.id.sf_files);
         pullToRefresh = view.findViewById(R.id.pullToRefresh);
-        recyclerView = (RecyclerView) view.findViewById(R.id.recycleViewContainer);
+        recyclerView = view.findViewById(R.id.recycleViewContainer);
         layoutManager = new LinearLayoutManager(getContext());
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setHasFixedSize(true);
