@@ -242,26 +242,25 @@ public class FbBrowesActivity extends AppCompatActivity {
     }
 
     public void openInWebView(String url) {
-        final NestedScrollWebView nestedScrollWebView = webView;
         // Software layers are used only on JELLY_BEAN.
         if (Build.VERSION.SDK_INT == Build.VERSION_CODES.JELLY_BEAN) {
             try {
-                nestedScrollWebView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
+                webView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
-        nestedScrollWebView.setVerticalScrollBarEnabled(false);
-        nestedScrollWebView.getSettings().setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
-        nestedScrollWebView.getSettings().setDomStorageEnabled(true);
-        nestedScrollWebView.getSettings().setUseWideViewPort(true);
-        nestedScrollWebView.getSettings().setLoadWithOverviewMode(true);
-        nestedScrollWebView.getSettings().setUseWideViewPort(true);
-        nestedScrollWebView.getSettings().setJavaScriptEnabled(true);
-        nestedScrollWebView.getSettings().setUseWideViewPort(true);
-        nestedScrollWebView.getSettings().setLoadWithOverviewMode(true);
-        nestedScrollWebView.setWebChromeClient(new webChromeClint());
-        nestedScrollWebView.setWebViewClient(new WebViewClient() {
+        webView.setVerticalScrollBarEnabled(false);
+        webView.getSettings().setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
+        webView.getSettings().setDomStorageEnabled(true);
+        webView.getSettings().setUseWideViewPort(true);
+        webView.getSettings().setLoadWithOverviewMode(true);
+        webView.getSettings().setUseWideViewPort(true);
+        webView.getSettings().setJavaScriptEnabled(true);
+        webView.getSettings().setUseWideViewPort(true);
+        webView.getSettings().setLoadWithOverviewMode(true);
+        webView.setWebChromeClient(new webChromeClint());
+        webView.setWebViewClient(new WebViewClient() {
             @Override
             public void onPageStarted(WebView view, String url, Bitmap bitmap) {
                 currentPageUrl = url;
@@ -280,8 +279,8 @@ public class FbBrowesActivity extends AppCompatActivity {
                 super.onPageFinished(view, url);
             }
         });
-        nestedScrollWebView.setWebChromeClient(new webChromeClint());
-        nestedScrollWebView.loadUrl(url);
+        webView.setWebChromeClient(new webChromeClint());
+        webView.loadUrl(url);
     }
 
     private class webChromeClint extends WebChromeClient {
@@ -394,11 +393,10 @@ public class FbBrowesActivity extends AppCompatActivity {
             if (!isFacebookPage())
                 return;
 
-            String url = str;
             // The size lookup runs off the UI thread. When it finishes, onPostExecute opens the
             // file-name dialog with this URL.
-            new DownloadTask().execute(url);
-            media_duration=getFileDurationFromUrl(url);
+            new DownloadTask().execute(str);
+            media_duration=getFileDurationFromUrl(str);
             MediaMetadataRetriever retriever = new MediaMetadataRetriever();
             retriever.setDataSource(str, new HashMap());
             // Grabs the nearest sync frame at 2,000,000 microseconds, which is 2 seconds into the
@@ -412,14 +410,13 @@ public class FbBrowesActivity extends AppCompatActivity {
             // With no frame at 2 seconds the thumbnail is left empty.
             if (image != null)
                 image.compress(Bitmap.CompressFormat.JPEG, 100, stream);
-            byte[] byteArray = stream.toByteArray();
-            media_thumbnail=byteArray;
+            media_thumbnail=stream.toByteArray();
             // Shared through Utils so other screens can read the last thumbnail. It is also stored
             // in the database row by scanFile.
             Utils.media_thumbnail=media_thumbnail;
 
             if (Helper.isAutoDownload(FbBrowesActivity.this)) {
-                new process(url);
+                new process(str);
             } else {
                 FbBrowesActivity.this.buildVideoMessage(new VideoLinkBean(str, videoID));
             }
@@ -431,12 +428,11 @@ public class FbBrowesActivity extends AppCompatActivity {
                 return;
 
             new process(str);
-            String url = str;
-            new DownloadTask().execute(url);
+            new DownloadTask().execute(str);
 
           // This opens the remote media on the calling bridge thread and blocks until the metadata
           // is read.
-          media_duration=getFileDurationFromUrl(url);
+          media_duration=getFileDurationFromUrl(str);
           MediaMetadataRetriever retriever = new MediaMetadataRetriever();
             retriever.setDataSource(str, new HashMap());
             Bitmap image = retriever.getFrameAtTime(2000000, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
@@ -447,8 +443,7 @@ public class FbBrowesActivity extends AppCompatActivity {
             ByteArrayOutputStream stream = new ByteArrayOutputStream();
             if (image != null)
                 image.compress(Bitmap.CompressFormat.JPEG, 100, stream);
-            byte[] byteArray = stream.toByteArray();
-            media_thumbnail=byteArray;
+            media_thumbnail=stream.toByteArray();
             Utils.media_thumbnail=media_thumbnail;
             new process(str);
             Log.e("video url 3", str);
@@ -639,10 +634,9 @@ public class FbBrowesActivity extends AppCompatActivity {
         MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
         try {
             mediaMetadataRetriever.setDataSource(str, new HashMap());
-            // Key 9 is the duration in milliseconds. A missing value makes parseLong throw, and
-            // sneakyThrow rethrows that to the caller unchanged.
-            String durationO = mediaMetadataRetriever.extractMetadata(9);
-            long duration = Long.parseLong(durationO);
+            // A missing duration makes parseLong throw, and sneakyThrow rethrows that to the
+            // caller unchanged.
+            long duration = Long.parseLong(mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
             return convertSecondsToHMmSs(duration);
         } catch (Throwable th) {
             // Rethrows without wrapping, so callers of this method see the original exception

@@ -41,8 +41,6 @@ public class InstaClipBoard extends Service {
      */
     private ClipboardManager.OnPrimaryClipChangedListener mOnPrimaryClipChangedListener = new ClipboardManager.OnPrimaryClipChangedListener() {
         public void onPrimaryClipChanged() {
-            // Get the primary clip on the system clipboard
-            ClipData clipData = mClipboardManager.getPrimaryClip();
             ClipData.Item item = null;
             Utils.isDataLoaded = false;
             Utils.isDownloading = false;
@@ -80,7 +78,7 @@ public class InstaClipBoard extends Service {
 
                                     NotificationManager notificationManager = (NotificationManager) InstaClipBoard.this.getSystemService(Context.NOTIFICATION_SERVICE);
 
-                                    if (Build.VERSION.SDK_INT >= 26) {
+                                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 
                                         Log.d("aaaaaaaaaa", "bbbbbbbbbb");
                                         String ChannelID = "Default";

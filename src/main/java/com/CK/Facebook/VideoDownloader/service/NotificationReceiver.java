@@ -13,9 +13,7 @@ import com.downloader.PRDownloader;
 public class NotificationReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
-        String toastMessage = intent.getStringExtra("toastMessage");
-        // Cancels whatever id Utils.downloadID holds; the "toastMessage" extra is read but never
-        // used.
+        // Cancels whatever id Utils.downloadID holds.
         PRDownloader.cancel(Utils.downloadID);
     }
 }
