@@ -475,9 +475,9 @@ public class FbBrowesActivity extends AppCompatActivity {
 
 
     public String getBasePath() {
-        String FP_WA_PATH = Environment.getExternalStorageDirectory() + "/CKFbVIdeo/";
+        String folderPath = Environment.getExternalStorageDirectory() + "/CKFbVIdeo/";
 
-        File files_folder = new File(FP_WA_PATH);
+        File files_folder = new File(folderPath);
         // Creates the folder on first use. The absolute path is returned whether or not mkdirs
         // succeeded.
         if (!files_folder.exists()) files_folder.mkdirs();

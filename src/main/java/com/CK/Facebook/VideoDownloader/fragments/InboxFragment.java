@@ -98,7 +98,7 @@ public class InboxFragment extends Fragment implements BrowsInterFace {
         Cursor c = dbManager.fetchVideos();
         if (c.moveToFirst()) {
             do {
-                DownloadFilesUtils bill = new DownloadFilesUtils(c.getString(c.getColumnIndex("_media_id")),
+                DownloadFilesUtils video = new DownloadFilesUtils(c.getString(c.getColumnIndex("_media_id")),
                         c.getBlob(c.getColumnIndex("_media_thumbnail")),
                         c.getString(c.getColumnIndex("_media_title")),
                         c.getString(c.getColumnIndex("_user_image")),
@@ -107,7 +107,7 @@ public class InboxFragment extends Fragment implements BrowsInterFace {
                         c.getString(c.getColumnIndex("_media_duration")),
                         c.getString(c.getColumnIndex("_media_path")),
                         c.getString(c.getColumnIndex("_media_post")));
-                downloadFilesUtilsList.add(bill);
+                downloadFilesUtilsList.add(video);
             } while (c.moveToNext());
         }
         c.close();
