@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Job 2: the browser opened from MainActivity. */
+/** The browser opened from MainActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class BrowseTest extends BrowserFixture {
 

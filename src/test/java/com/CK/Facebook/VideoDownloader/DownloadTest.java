@@ -41,7 +41,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.concurrent.TimeUnit;
 
-/** Jobs 3 to 6: catch a video in the browser, download it into the list, cancel a download. */
+/** Catch a video in the browser, download it into the list, cancel a download. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = BrowserFixture.ScannerShadow.class)
 public class DownloadTest extends BrowserFixture {

@@ -26,7 +26,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.TimeUnit;
 
-/** Job 7: the downloads list that MainActivity shows. */
+/** The downloads list that MainActivity shows. */
 @RunWith(RobolectricTestRunner.class)
 public class InboxFragmentTest {
     private DBManager db;

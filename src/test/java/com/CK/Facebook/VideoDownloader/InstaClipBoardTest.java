@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
 
-/** Job 8: the clipboard watcher that MainActivity starts. */
+/** The clipboard watcher that MainActivity starts. */
 @RunWith(RobolectricTestRunner.class)
 public class InstaClipBoardTest {
     private MainActivity main;

@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * Job 9: an interstitial shows on every second download; closing it (at once, in the stand-in)
+ * An interstitial shows on every second download; closing it (at once, in the stand-in)
  * resets the browser's download count.
  */
 @RunWith(RobolectricTestRunner.class)

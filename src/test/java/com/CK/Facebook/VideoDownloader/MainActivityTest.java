@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 1: the app starts on MainActivity, as Android launches it. */
+/** The app starts on MainActivity, as Android launches it. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
